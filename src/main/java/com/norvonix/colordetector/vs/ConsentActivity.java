@@ -136,7 +136,7 @@ public class ConsentActivity extends Activity {
         // Converts the screen width to dp and truncates it. For example, 1080 px / 2.625 density =
         // 411.43, which becomes 411.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

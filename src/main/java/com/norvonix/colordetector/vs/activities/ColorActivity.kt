@@ -27,8 +27,8 @@ import com.norvonix.colordetector.vs.ViewIds
 import com.norvonix.colordetector.vs.database.ColorViewModel
 import com.norvonix.colordetector.vs.k.ColorAdapter
 import com.norvonix.colordetector.vs.m.ColorDialog
-import com.norvonix.colordetector.vs.o.ColorItem
-import data.app.shared.prefs.AppPreferences
+import com.norvonix.colordetector.vs.sqlite.ColorItem
+import app.prefs.storage.util.PreferenceStore
 
 class ColorActivity : AppCompatActivity() {
 
@@ -80,13 +80,13 @@ class ColorActivity : AppCompatActivity() {
         super.onResume()
         // Ad settings are re-read on every resume so that changed preferences apply before loadAds
         // runs; each missing key falls back to an empty string.
-        AdSettings.bannerAdUnitId = AppPreferences.getInstance().getString(AdSettings.bannerAdUnitIdKey, "")
-        AdSettings.secondAdValue = AppPreferences.getInstance().getString(AdSettings.secondAdValueKey, "")
-        AdSettings.thirdAdValue = AppPreferences.getInstance().getString(AdSettings.thirdAdValueKey, "")
-        AdSettings.fourthAdValue = AppPreferences.getInstance().getString(AdSettings.fourthAdValueKey, "")
-        AdSettings.fifthAdValue = AppPreferences.getInstance().getString(AdSettings.fifthAdValueKey, "")
-        AdSettings.adType = AppPreferences.getInstance().getString(AdSettings.adTypeKey, "")
-        AdSettings.extraAdValue = AppPreferences.getInstance().getString(AdSettings.extraAdValue, "")
+        AdSettings.bannerAdUnitId = PreferenceStore.getInstance().getString(AdSettings.bannerAdUnitKey, "")
+        AdSettings.interstitialAdUnitId = PreferenceStore.getInstance().getString(AdSettings.interstitialAdUnitKey, "")
+        AdSettings.rewardedAdUnitId = PreferenceStore.getInstance().getString(AdSettings.rewardedAdUnitKey, "")
+        AdSettings.nativeAdUnitId = PreferenceStore.getInstance().getString(AdSettings.nativeAdUnitKey, "")
+        AdSettings.appOpenAdUnitId = PreferenceStore.getInstance().getString(AdSettings.appOpenAdUnitKey, "")
+        AdSettings.adType = PreferenceStore.getInstance().getString(AdSettings.adTypeKey, "")
+        AdSettings.analyticsId = PreferenceStore.getInstance().getString(AdSettings.analyticsId, "")
         loadAds()
     }
 
@@ -98,9 +98,9 @@ class ColorActivity : AppCompatActivity() {
     private fun loadAds() {
         // Ads are requested only when they are not removed and consent allows it; an EEA user
         // without recorded consent sees the consent form instead of a banner.
-        if (!AppPreferences.getInstance().getBoolean("REMOVE_ADS", false) && ConsentHelper.canRequestAds(this)) {
-            if (AppPreferences.getInstance().getBoolean("EEA_USER", false) && !AppPreferences.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                ConsentHelper.showConsentForm(this, this)
+        if (!PreferenceStore.getInstance().getBoolean("REMOVE_ADS", false) && ConsentHelper.isConsentRequired(this)) {
+            if (PreferenceStore.getInstance().getBoolean("EEA_USER", false) && !PreferenceStore.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                ConsentHelper.requestConsent(this, this)
             } else {
                 loadStoreAds()
             }
@@ -112,7 +112,7 @@ class ColorActivity : AppCompatActivity() {
     private fun loadStoreAds() {
         // Banners are shown only to users flagged as store users; everyone else gets the ad area
         // hidden.
-        if (AppPreferences.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
+        if (PreferenceStore.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             setUpAdViews()
         }
         else {
@@ -125,7 +125,7 @@ class ColorActivity : AppCompatActivity() {
         // The "npa" extra marks the request as non-personalized and is attached only when
         // SHOW_NON_PERSONALIZE_ADS is set.
         extras.putString("npa","1")
-        if (AppPreferences.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+        if (PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
             when {
                 AdSettings.adType == "1" -> adRequest = AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)

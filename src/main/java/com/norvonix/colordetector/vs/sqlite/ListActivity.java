@@ -326,7 +326,7 @@ public class ListActivity extends AppCompatActivity {
             adWidth = (int) (widthPixels / density);
         }
         // Receives the width in dp.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public void setupColorList() {
@@ -362,8 +362,6 @@ public class ListActivity extends AppCompatActivity {
                                 showInterstitialThenExit();
                                 return;
                             }
-                        } else {
-                            return;
                         }
                     }
                 }
