@@ -83,10 +83,4 @@ public class AppTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.restart().resume();
     }
-
-    /** ProcessLifecycleOwner outlives the test: leave it stopped. */
-    static void close(ActivityController<?> screen) {
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 }

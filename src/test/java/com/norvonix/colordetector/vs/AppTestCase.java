@@ -1,7 +1,10 @@
 package com.norvonix.colordetector.vs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -9,6 +12,9 @@ import com.google.android.gms.ads.FullScreenAdStandIn;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * The app's settings for a test, and the process-wide state that outlives it: each test's
@@ -23,6 +29,12 @@ public abstract class AppTestCase {
     /** Writes the ad settings as the consent form and the store would. */
     protected static SharedPreferences.Editor settings() {
         return app().getSharedPreferences(app().getPackageName(), Context.MODE_PRIVATE).edit();
+    }
+
+    /** ProcessLifecycleOwner outlives the test: leave it stopped. */
+    protected static void close(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @After

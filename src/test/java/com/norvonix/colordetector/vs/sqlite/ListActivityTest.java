@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest extends AppTestCase {
 
@@ -72,8 +70,7 @@ public class ListActivityTest extends AppTestCase {
         assertTrue(screen.isFinishing());
         assertTrue(AdSettings.showAppOpenAd);
         assertOpened(ColorActivity.class, screen);
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        close(controller);
     }
 
     @Test
