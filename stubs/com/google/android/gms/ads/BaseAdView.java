@@ -34,6 +34,10 @@ public class BaseAdView extends FrameLayout {
         this.adRequest = adRequest;
     }
 
+    /** The stand-in holds nothing to release. */
+    public void destroy() {
+    }
+
     /** The stand-in's own: the request of the last loadAd, for tests. */
     public AdRequest getLoadedRequest() {
         return adRequest;

@@ -8,11 +8,14 @@ import android.os.Looper;
 /**
  * The stand-in's own base of its full-screen ads (interstitial, app open). A load with an empty
  * unit id fails; any other is delivered loaded. show() reports the ad shown and then, posted to
- * the main looper, dismissed: the stand-in's ad closes at once.
+ * the main looper, dismissed: the stand-in's ad closes at once. A test may set showError: the next
+ * show() then reports that error on the main looper instead.
  */
 public abstract class FullScreenAdStandIn {
     /** The ad shown last, for tests. */
     public static FullScreenAdStandIn lastShown;
+    /** Set by a test only: the error the next show() fails with. */
+    public static AdError showError;
     private FullScreenContentCallback callback;
 
     protected static <AdT> void load(String adUnitId, AdT ad, AdLoadCallback<AdT> loadCallback) {
@@ -28,6 +31,12 @@ public abstract class FullScreenAdStandIn {
     }
 
     public void show(Activity activity) {
+        if (showError != null) {
+            AdError error = showError;
+            showError = null;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(error));
+            return;
+        }
         lastShown = this;
         callback.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).post(callback::onAdDismissedFullScreenContent);

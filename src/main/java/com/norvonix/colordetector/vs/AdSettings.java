@@ -11,6 +11,7 @@ public class AdSettings {
     public static final String nativeAdUnitKey = "NATIVE_AD_UNIT_ID";
     public static final String appOpenAdUnitKey = "APP_OPEN_AD_UNIT_ID";
     public static final String adTypeKey = "AD_TYPE";
+    public static final String analyticsIdKey = "ANALYTICS_ID";
 
     public static String bannerAdUnitId = "";
     public static String interstitialAdUnitId = "";

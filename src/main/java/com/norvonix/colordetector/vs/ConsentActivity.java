@@ -166,6 +166,17 @@ public class ConsentActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (adManagerBannerView != null) {
+            adManagerBannerView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         try {
             super.onResume();
@@ -178,7 +189,7 @@ public class ConsentActivity extends Activity {
             AdSettings.nativeAdUnitId = PreferenceStore.getInstance().getString(AdSettings.nativeAdUnitKey, "");
             AdSettings.appOpenAdUnitId = PreferenceStore.getInstance().getString(AdSettings.appOpenAdUnitKey, "");
             AdSettings.adType = PreferenceStore.getInstance().getString(AdSettings.adTypeKey, "");
-            AdSettings.analyticsId = PreferenceStore.getInstance().getString(AdSettings.analyticsId, "");
+            AdSettings.analyticsId = PreferenceStore.getInstance().getString(AdSettings.analyticsIdKey, "");
             runOnUiThread(new Runnable () {
                 @Override
                 public void run() {

@@ -41,6 +41,7 @@ public abstract class AppTestCase {
     public void releaseProcessState() {
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(app().appOpenManager);
         FullScreenAdStandIn.lastShown = null;
+        FullScreenAdStandIn.showError = null;
         AdSettings.showAppOpenAd = true;
     }
 }

@@ -86,7 +86,7 @@ class ColorActivity : AppCompatActivity() {
         AdSettings.nativeAdUnitId = PreferenceStore.getInstance().getString(AdSettings.nativeAdUnitKey, "")
         AdSettings.appOpenAdUnitId = PreferenceStore.getInstance().getString(AdSettings.appOpenAdUnitKey, "")
         AdSettings.adType = PreferenceStore.getInstance().getString(AdSettings.adTypeKey, "")
-        AdSettings.analyticsId = PreferenceStore.getInstance().getString(AdSettings.analyticsId, "")
+        AdSettings.analyticsId = PreferenceStore.getInstance().getString(AdSettings.analyticsIdKey, "")
         loadAds()
     }
 
@@ -145,10 +145,10 @@ class ColorActivity : AppCompatActivity() {
         }
         val params =
             RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        // Only adType "1" or "2" adds a banner; any other value, including the empty default, adds
-        // no view and leaves the layout visible.
+        // Only adType "1" or "2" adds a banner, once; later resumes keep it. Any other value,
+        // including the empty default, adds no view and leaves the layout visible.
         when {
-            AdSettings.adType == "1" -> {
+            AdSettings.adType == "1" && adView == null -> {
                 adView = AdView(this@ColorActivity)
                 adView!!.adSize = adSize
                 adView!!.adUnitId = AdSettings.bannerAdUnitId
@@ -158,7 +158,7 @@ class ColorActivity : AppCompatActivity() {
                 adLayout = findViewById(R.id.ad_layout)
                 adLayout!!.addView(adView, params)
             }
-            AdSettings.adType == "2" -> {
+            AdSettings.adType == "2" && adManagerView == null -> {
                 adManagerView = AdManagerAdView(this@ColorActivity)
                 adManagerView!!.adSize = adSize
                 adManagerView!!.adUnitId = AdSettings.bannerAdUnitId
@@ -167,6 +167,12 @@ class ColorActivity : AppCompatActivity() {
                 adLayout!!.addView(adManagerView, params)
             }
         }
+    }
+
+    override fun onDestroy() {
+        adView?.destroy()
+        adManagerView?.destroy()
+        super.onDestroy()
     }
 
     private fun exitWithAd() {

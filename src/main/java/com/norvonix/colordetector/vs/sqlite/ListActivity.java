@@ -131,12 +131,13 @@ public class ListActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("TAG", "The ad failed to show.");
+                        exitToNext();
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // The reference is dropped once shown, so the same ad is never shown
-                        // twice. A failed show only logs and does not navigate.
+                        // twice. A failed show goes on as a dismissal does.
                         rewardedInterstitialAd = null;
                         Log.e("TAG", "The ad was shown.");
                     }
@@ -156,6 +157,7 @@ public class ListActivity extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.e("TAG", "The ad failed to show.");
+                            exitToNext();
                         }
 
                         @Override
@@ -228,9 +230,9 @@ public class ListActivity extends AppCompatActivity {
                 }
             }
         }
-        // Size and unit id are set before loadAd(). The banner is added at full width and
-        // wrap-content height.
-        if (AdSettings.adType.equals("1")) {
+        // Size and unit id are set before loadAd(). The banner is added once, at full width and
+        // wrap-content height; later resumes keep it.
+        if (AdSettings.adType.equals("1") && bannerAdView == null) {
             bannerAdView = new AdView(this);
             AdSize adSize = getAdSize();
             bannerAdView.setAdSize(adSize);
@@ -242,7 +244,7 @@ public class ListActivity extends AppCompatActivity {
             adContainer = findViewById(R.id.ad_layout);
             adContainer.addView(bannerAdView, adParams);
         } else {
-            if (AdSettings.adType.equals("2")) {
+            if (AdSettings.adType.equals("2") && adManagerBannerView == null) {
                 adManagerBannerView = new AdManagerAdView(this);
                 AdSize adSize = getAdSize();
                 adManagerBannerView.setAdSize(adSize);
@@ -404,7 +406,20 @@ public class ListActivity extends AppCompatActivity {
         AdSettings.appOpenAdUnitId = PreferenceStore.getInstance().getString(AdSettings.appOpenAdUnitKey, "");
         // adType and the unit ids are refreshed before loadAdsForUser(), which branches on them.
         AdSettings.adType = PreferenceStore.getInstance().getString(AdSettings.adTypeKey, "");
-        AdSettings.analyticsId = PreferenceStore.getInstance().getString(AdSettings.analyticsId, "");
+        AdSettings.analyticsId = PreferenceStore.getInstance().getString(AdSettings.analyticsIdKey, "");
         loadAdsForUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the database opened in onCreate and the banner added on resume.
+        colorDatabase.close();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        if (adManagerBannerView != null) {
+            adManagerBannerView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -65,11 +65,12 @@ public class ColorActivityTest extends AppTestCase {
     }
 
     @Test
-    public void adManagerBannerWithNonPersonalisedAds() {
+    public void oneAdManagerBannerWithNonPersonalisedAdsOverResumes() {
         settings().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true).putBoolean("SHOW_NON_PERSONALIZE_ADS", true)
                 .putString(AdSettings.adTypeKey, "2").putString(AdSettings.bannerAdUnitKey, "banner-unit").commit();
-        ColorActivity screen = Robolectric.buildActivity(ColorActivity.class).setup().get();
+        ColorActivity screen = Robolectric.buildActivity(ColorActivity.class).setup().pause().resume().get();
 
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.ad_layout)).getChildCount());
         AdManagerAdView banner = (AdManagerAdView) ((ViewGroup) screen.findViewById(R.id.ad_layout)).getChildAt(0);
         assertEquals("banner-unit", banner.getAdUnitId());
         assertEquals("1", banner.getLoadedRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));

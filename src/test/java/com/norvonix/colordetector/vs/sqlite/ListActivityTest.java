@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenAdStandIn;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -73,11 +74,31 @@ public class ListActivityTest extends AppTestCase {
         close(controller);
     }
 
+    /** A failed show goes on as a dismissal would, and lets app-open ads show again. */
     @Test
-    public void bannerAndNoAdLayoutOnceAdsAreRemoved() {
+    public void backGoesOnWhenTheInterstitialFailsToShow() {
+        settings().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true).putString(AdSettings.adTypeKey, "1")
+                .putString(AdSettings.interstitialAdUnitKey, "interstitial-unit").commit();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
+        ListActivity screen = controller.get();
+
+        FullScreenAdStandIn.showError = new AdError("The ad is not ready.");
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(AdSettings.showAppOpenAd);
+        assertOpened(ColorActivity.class, screen);
+        close(controller);
+    }
+
+    @Test
+    public void oneBannerOverResumesAndNoAdLayoutOnceAdsAreRemoved() {
         settings().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true).putString(AdSettings.adTypeKey, "1")
                 .putString(AdSettings.bannerAdUnitKey, "banner-unit").commit();
-        ViewGroup adLayout = Robolectric.buildActivity(ListActivity.class).setup().get().findViewById(R.id.ad_layout);
+        ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
+        ViewGroup adLayout = controller.pause().resume().get().findViewById(R.id.ad_layout);
+        assertEquals(1, adLayout.getChildCount());
         assertEquals("banner-unit", ((AdView) adLayout.getChildAt(0)).getAdUnitId());
 
         settings().putBoolean("REMOVE_ADS", true).commit();
