@@ -56,10 +56,7 @@ public class ListActivityTest extends AppTestCase {
 
     @Test
     public void interstitialShownOnBackAndItsDismissalGoesOn() {
-        settings().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true).putString(AdSettings.adTypeKey, "1")
-                .putString(AdSettings.interstitialAdUnitKey, "interstitial-unit").commit();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
+        ActivityController<ListActivity> controller = screenWithAnInterstitial();
         ListActivity screen = controller.get();
 
         screen.onBackPressed();
@@ -68,27 +65,20 @@ public class ListActivityTest extends AppTestCase {
         assertFalse(screen.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
-        assertTrue(AdSettings.showAppOpenAd);
-        assertOpened(ColorActivity.class, screen);
+        assertWentOn(screen);
         close(controller);
     }
 
     /** A failed show goes on as a dismissal would, and lets app-open ads show again. */
     @Test
     public void backGoesOnWhenTheInterstitialFailsToShow() {
-        settings().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true).putString(AdSettings.adTypeKey, "1")
-                .putString(AdSettings.interstitialAdUnitKey, "interstitial-unit").commit();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
+        ActivityController<ListActivity> controller = screenWithAnInterstitial();
         ListActivity screen = controller.get();
 
         FullScreenAdStandIn.showError = new AdError("The ad is not ready.");
         screen.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
-        assertTrue(AdSettings.showAppOpenAd);
-        assertOpened(ColorActivity.class, screen);
+        assertWentOn(screen);
         close(controller);
     }
 
@@ -104,6 +94,21 @@ public class ListActivityTest extends AppTestCase {
         settings().putBoolean("REMOVE_ADS", true).commit();
         adLayout = Robolectric.buildActivity(ListActivity.class).setup().get().findViewById(R.id.ad_layout);
         assertEquals(View.GONE, adLayout.getVisibility());
+    }
+
+    /** A ListActivity in the foreground, with an AdMob interstitial loaded. */
+    private static ActivityController<ListActivity> screenWithAnInterstitial() {
+        settings().putBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true).putString(AdSettings.adTypeKey, "1")
+                .putString(AdSettings.interstitialAdUnitKey, "interstitial-unit").commit();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        return Robolectric.buildActivity(ListActivity.class).setup();
+    }
+
+    /** The screen finished, let app-open ads show again and opened the colour list. */
+    private static void assertWentOn(ListActivity screen) {
+        assertTrue(screen.isFinishing());
+        assertTrue(AdSettings.showAppOpenAd);
+        assertOpened(ColorActivity.class, screen);
     }
 
     private static void assertOpened(Class<?> next, ListActivity screen) {
