@@ -39,7 +39,7 @@ public class AppTest extends AppTestCase {
         assertNotNull(app().appOpenManager);
 
         ColorActivity colors = Robolectric.buildActivity(ColorActivity.class, next).setup().get();
-        RecyclerView list = colors.findViewById(ViewIds.rvColorList);
+        RecyclerView list = colors.findViewById(R.id.rv_colors);
         assertEquals(9, list.getAdapter().getItemCount());
     }
 

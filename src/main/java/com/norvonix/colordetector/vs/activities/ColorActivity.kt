@@ -23,7 +23,6 @@ import com.norvonix.colordetector.vs.ActivityHelper
 import com.norvonix.colordetector.vs.AdSettings
 import com.norvonix.colordetector.vs.ConsentHelper
 import com.norvonix.colordetector.vs.R
-import com.norvonix.colordetector.vs.ViewIds
 import com.norvonix.colordetector.vs.database.ColorViewModel
 import com.norvonix.colordetector.vs.k.ColorAdapter
 import com.norvonix.colordetector.vs.m.ColorDialog
@@ -63,13 +62,13 @@ class ColorActivity : AppCompatActivity() {
         viewModel.colors.observe(this, ColorListObserver(adapter))
 
         val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rvColorList).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv_colors).layoutManager = layoutManager
         // The list's own size does not depend on adapter content, so item changes need no relayout
         // of the RecyclerView.
-        findViewById<RecyclerView>(ViewIds.rvColorList).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.rvColorList).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_colors).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rv_colors).adapter = adapter
 
-        findViewById<ImageView>(ViewIds.backButton).setOnClickListener {
+        findViewById<ImageView>(R.id.img_back).setOnClickListener {
             // The push animation starts before the screen is closed.
             it.startAnimation(buttonAnimation)
             onBackPressed()
