@@ -122,8 +122,8 @@ public class ConsentActivity extends Activity {
                     adManagerBannerView.loadAd(adManagerRequest);
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -53,12 +53,12 @@ public class ListActivity extends AppCompatActivity {
     ColorDatabaseHelper colorDatabase;
     ImageView backButton;
     RelativeLayout adContainer;
-    InterstitialAd rewardedInterstitialAd;
+    InterstitialAd interstitialAd;
     AdManagerInterstitialAd adManagerInterstitial;
     AdView bannerAdView;
     AdManagerAdView adManagerBannerView;
-    AdRequest adRequest, adRequest2;
-    AdManagerAdRequest adManagerRequest, adManagerRequest2;
+    AdRequest adRequest, bannerAdRequest;
+    AdManagerAdRequest adManagerRequest, adManagerBannerRequest;
 
     /**
      * EEA users with stored consent and non-EEA users both continue to loadAdsForStore(). When
@@ -120,8 +120,8 @@ public class ListActivity extends AppCompatActivity {
      */
     private void showInterstitialAd() {
         if (AdSettings.adType.equals("1")) {
-            if (rewardedInterstitialAd != null) {
-                rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            if (interstitialAd != null) {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.e("TAG", "The ad was dismissed.");
@@ -138,12 +138,12 @@ public class ListActivity extends AppCompatActivity {
                     public void onAdShowedFullScreenContent() {
                         // The reference is dropped once shown, so the same ad is never shown
                         // twice. A failed show goes on as a dismissal does.
-                        rewardedInterstitialAd = null;
+                        interstitialAd = null;
                         Log.e("TAG", "The ad was shown.");
                     }
                 });
             }
-            rewardedInterstitialAd.show(ListActivity.this);
+            interstitialAd.show(ListActivity.this);
         } else {
             if (AdSettings.adType.equals("2")) {
                 if (adManagerInterstitial != null) {
@@ -211,22 +211,22 @@ public class ListActivity extends AppCompatActivity {
         extras.putString("npa", "1");
         if (PreferenceStore.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
             if (AdSettings.adType.equals("1")) {
-                adRequest2 = new AdRequest.Builder()
+                bannerAdRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
             } else {
                 if (AdSettings.adType.equals("2")) {
-                    adManagerRequest2 = new AdManagerAdRequest.Builder()
+                    adManagerBannerRequest = new AdManagerAdRequest.Builder()
                             .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                             .build();
                 }
             }
         } else {
             if (AdSettings.adType.equals("1")) {
-                adRequest2 = new AdRequest.Builder().build();
+                bannerAdRequest = new AdRequest.Builder().build();
             } else {
                 if (AdSettings.adType.equals("2")) {
-                    adManagerRequest2 = new AdManagerAdRequest.Builder().build();
+                    adManagerBannerRequest = new AdManagerAdRequest.Builder().build();
                 }
             }
         }
@@ -237,7 +237,7 @@ public class ListActivity extends AppCompatActivity {
             AdSize adSize = getAdSize();
             bannerAdView.setAdSize(adSize);
             bannerAdView.setAdUnitId(AdSettings.bannerAdUnitId);
-            bannerAdView.loadAd(adRequest2);
+            bannerAdView.loadAd(bannerAdRequest);
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -249,7 +249,7 @@ public class ListActivity extends AppCompatActivity {
                 AdSize adSize = getAdSize();
                 adManagerBannerView.setAdSize(adSize);
                 adManagerBannerView.setAdUnitId(AdSettings.bannerAdUnitId);
-                adManagerBannerView.loadAd(adManagerRequest2);
+                adManagerBannerView.loadAd(adManagerBannerRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -274,11 +274,11 @@ public class ListActivity extends AppCompatActivity {
                     adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            rewardedInterstitialAd = null;
+                            interstitialAd = null;
                         }
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
-                            rewardedInterstitialAd = ad;
+                            interstitialAd = ad;
                         }
                     });
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class ListActivity extends AppCompatActivity {
      */
     private void showInterstitialThenExit() {
         if (AdSettings.adType.equals("1")) {
-            if (rewardedInterstitialAd != null && ProcessLifecycleOwner.get().getLifecycle()
+            if (interstitialAd != null && ProcessLifecycleOwner.get().getLifecycle()
                     .getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 showInterstitialAd();
                 return;
@@ -354,7 +354,7 @@ public class ListActivity extends AppCompatActivity {
             } else {
                 if (ConsentHelper.isConsentRequired(this)) {
                     if (AdSettings.adType.equals("1")) {
-                        if (rewardedInterstitialAd != null) {
+                        if (interstitialAd != null) {
                             showInterstitialThenExit();
                             return;
                         }
