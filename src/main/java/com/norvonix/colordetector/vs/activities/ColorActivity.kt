@@ -183,12 +183,10 @@ class ColorActivity : AppCompatActivity() {
     /**
      * Listens for refreshed list items and sets them to adapter
      */
-    class ColorListObserver<T>(private val adapter: ColorAdapter) : Observer<T> {
+    class ColorListObserver(private val adapter: ColorAdapter) : Observer<List<ColorItem>> {
 
-        override fun onChanged(t: T) {
-            // The cast assumes the observed data is a List<ColorItem>; any other type throws
-            // ClassCastException here.
-            updateColors(t as List<ColorItem>)
+        override fun onChanged(colors: List<ColorItem>) {
+            updateColors(colors)
         }
 
         private fun updateColors(colors: List<ColorItem>) {
@@ -209,10 +207,9 @@ class ColorActivity : AppCompatActivity() {
      */
     private val adSize: AdSize
         get() {
-            val adSize: AdSize
             // From API 30 the configuration width in dp is passed directly; older versions convert
             // the display width from pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp.
-            adSize = if (Build.VERSION.SDK_INT >= 30) {
+            return if (Build.VERSION.SDK_INT >= 30) {
                 AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, resources.configuration.screenWidthDp)
             } else {
                 val display = windowManager.defaultDisplay
@@ -223,7 +220,6 @@ class ColorActivity : AppCompatActivity() {
                 val adWidth = (widthPixels / density).toInt()
                 AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
             }
-            return adSize
         }
 
 }
