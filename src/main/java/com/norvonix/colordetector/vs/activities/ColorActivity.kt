@@ -91,7 +91,7 @@ class ColorActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        exitWithAd()
+        closeScreen()
     }
 
     private fun loadAds() {
@@ -174,7 +174,7 @@ class ColorActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    private fun exitWithAd() {
+    private fun closeScreen() {
         AdSettings.appActive = true
         finish()
         ActivityHelper.onActivityClose(this)
